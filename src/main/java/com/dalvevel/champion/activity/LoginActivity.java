@@ -146,6 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
                 }
             };
             countDownTimer.start();
+            UrlRequsetUtils.setRequsetCode(this, result_phone, 2);
 
         }
     }

@@ -1,0 +1,6 @@
+package com.dalvevel.champion.modle;
+
+public class CodeData {
+    public int status;
+    public String msg;
+}
