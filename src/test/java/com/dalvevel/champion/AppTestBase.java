@@ -4,13 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dalvevel.champion.server.ChampionServer;
-import com.dalvevel.champion.utils.CacheUtils;
 import com.dalvevel.champion.utils.UrlRequsetUtils;
 
 import java.io.IOException;
@@ -18,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.NoSubscriberEvent;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ public abstract class AppTestBase {
         }
     }
 
-    protected final Context app = RuntimeEnvironment.getApplication();
+    protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     protected <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -48,7 +50,7 @@ public abstract class AppTestBase {
 
     /** the activity that the app asked for last, started as asked */
     protected Activity startNext() throws ClassNotFoundException {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
@@ -65,16 +67,26 @@ public abstract class AppTestBase {
         assertTrue(done.getAsBoolean());
     }
 
+    private int answers;
+
+    /** the server's answers that no screen is there to take */
+    @Subscribe
+    public void onEvent(NoSubscriberEvent event) {
+        answers++;
+    }
+
     /** registers phone and logs it in through UrlRequsetUtils, as the login screens do */
     protected void login(String phone) throws InterruptedException {
+        EventBus.getDefault().register(this);
         UrlRequsetUtils.setRequsetCode(app, phone, 1);
-        await(() -> ChampionServer.code(phone, 1) != null);
+        await(() -> answers == 1);
         UrlRequsetUtils.setRegist(app, phone, ChampionServer.code(phone, 1), "123456", "123456");
-        await(() -> ChampionServer.password(phone) != null);
+        await(() -> answers == 2);
         UrlRequsetUtils.setRequsetCode(app, phone, 2);
-        await(() -> ChampionServer.code(phone, 2) != null);
+        await(() -> answers == 3);
         UrlRequsetUtils.setLogin(app, phone, ChampionServer.code(phone, 2));
-        await(() -> CacheUtils.getString(app, "DATA", null) != null);
+        await(() -> answers == 4);
+        EventBus.getDefault().unregister(this);
     }
 
     @After
