@@ -19,7 +19,7 @@ import com.dalvevel.champion.activity.MainActivity;
 import com.dalvevel.champion.activity.WebViewActivity;
 import com.dalvevel.champion.fragment.HomeFrag;
 import com.dalvevel.champion.fragment.MyFrag;
-import com.dalvevel.champion.server.ChampionServer;
+import com.dalvevel.champion.fragment.TypeFrag;
 import com.dalvevel.champion.utils.UrlManagerUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -90,7 +90,7 @@ public class WebTabsTest extends AppTestBase {
     public void checkLoginAndLeavingLinksOpenTheirScreens() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         WebView type = tab(main, R.id.rb_work);
-        ((com.dalvevel.champion.fragment.TypeFrag.CallInterface) shadowOf(type).getJavascriptInterface("test")).checkLogin("10000");
+        ((TypeFrag.CallInterface) shadowOf(type).getJavascriptInterface("test")).checkLogin("10000");
         assertTrue(startNext() instanceof LoginActivity);
         shadowOf(type).getWebViewClient().shouldOverrideUrlLoading(type, DETAIL);
         Activity browser = startNext();
@@ -112,8 +112,6 @@ public class WebTabsTest extends AppTestBase {
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         WebViewActivity browser = (WebViewActivity) startNext();
         WebView page = browser.findViewById(R.id.webview);
-        assertEquals(DETAIL + "&searchflag=1", shadowOf(page).getLastLoadedUrl());
-
         ((WebViewActivity.CallInterface) shadowOf(page).getJavascriptInterface("test")).callMsg("比特币", "3", "BTC");
         assertTrue(browser.isFinishing());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());

@@ -57,10 +57,6 @@ public class ChampionServer {
         System.out.println("服务器: " + System.getProperty(BASE));
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-    }
-
     /** the last code sent to phone for type (1 register, 2 login, 3 password reset), as its SMS inbox shows it */
     public static synchronized String code(String phone, int type) {
         return codes.get(type + ":" + phone);
