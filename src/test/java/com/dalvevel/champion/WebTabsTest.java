@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.dalvevel.champion.utils.UrlManagerUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -100,8 +104,21 @@ public class WebTabsTest extends AppTestBase {
         MyFrag.CallInterface bridge = (MyFrag.CallInterface) shadowOf(my).getJavascriptInterface("test");
         bridge.checkLogin("10000");
         assertEquals("MYFRAG", startNext().getIntent().getStringExtra("MYFRAG"));
-        bridge.callToast("你好");
-        assertEquals("张经理你好", ((TextView) main.findViewById(R.id.text_title)).getText().toString());
+        TextView title = main.findViewById(R.id.text_title);
+        List<Thread> changedOn = new ArrayList<>();
+        title.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) {
+                changedOn.add(Thread.currentThread());
+            }
+        });
+        Thread js = new Thread(() -> bridge.callToast("你好"));
+        js.start();
+        js.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张经理你好", title.getText().toString());
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), changedOn);
     }
 
     @Test

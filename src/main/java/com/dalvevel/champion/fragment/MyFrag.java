@@ -211,8 +211,13 @@ public class MyFrag extends Fragment implements View.OnClickListener {
         }
 
         @JavascriptInterface
-        public void callToast(String msg) {
-            text_title.setText("张经理" + msg);
+        public void callToast(final String msg) {
+            text_title.post(new Runnable() {
+                @Override
+                public void run() {
+                    text_title.setText("张经理" + msg);
+                }
+            });
         }
 
         @JavascriptInterface
