@@ -132,7 +132,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     @Subscribe
     public void onEventMainThread(RedCountEvent event) {
-        RedCountData redCountData = (RedCountData) event.getObejct();
+        RedCountData redCountData = (RedCountData) event.getObject();
         if (redCountData.status == 1) {
             if (redCountData.data.no_com_read_count == 0 && redCountData.data.no_hit_read_count == 0) {
                 badgeView.setBadgeNumber(0);

@@ -3,14 +3,14 @@ package com.dalvevel.champion.event;
 public class RedCountEvent {
     private String msg;
 
-    private Object obejct;
+    private Object object;
 
     public RedCountEvent(String msg) {
         this.msg = msg;
     }
 
-    public RedCountEvent(Object obejct) {
-        this.obejct = obejct;
+    public RedCountEvent(Object object) {
+        this.object = object;
     }
 
     public String getMsg() {
@@ -21,11 +21,11 @@ public class RedCountEvent {
         this.msg = msg;
     }
 
-    public Object getObejct() {
-        return obejct;
+    public Object getObject() {
+        return object;
     }
 
-    public void setObejct(Object obejct) {
-        this.obejct = obejct;
+    public void setObject(Object object) {
+        this.object = object;
     }
 }
