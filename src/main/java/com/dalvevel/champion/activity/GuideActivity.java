@@ -22,7 +22,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
     private RollPagerView mRollViewPager;
     private ImageView start_app;
     private ImageView img_head, img_bg;
-    private TextView tetx_name1, text_name2, text_start;
+    private TextView text_name1, text_name2, text_start;
     private RelativeLayout relative_bg;
     private int newPosition = 0;
 
@@ -48,7 +48,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
         start_app = (ImageView) findViewById(R.id.start_app);
         start_app.setOnClickListener(this);
         img_head = (ImageView) findViewById(R.id.img_head);
-        tetx_name1 = (TextView) findViewById(R.id.text_name1);
+        text_name1 = (TextView) findViewById(R.id.text_name1);
         text_name2 = (TextView) findViewById(R.id.text_name2);
         text_start = (TextView) findViewById(R.id.text_start);
         relative_bg = (RelativeLayout) findViewById(R.id.relative_bg);
@@ -109,31 +109,31 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
         switch (position) {
             case 0:
                 img_head.setImageResource(R.drawable.paihangb);
-                tetx_name1.setText("区块链排行榜");
+                text_name1.setText("区块链排行榜");
                 text_name2.setText("首家权威排行榜");
                 relative_bg.setBackgroundResource(R.drawable.guide_bg1);
                 img_bg.setVisibility(View.VISIBLE);
-                tetx_name1.setTextColor(Color.parseColor("#F86E2E"));
+                text_name1.setTextColor(Color.parseColor("#F86E2E"));
                 text_start.setVisibility(View.GONE);
                 newPosition = 0;
                 break;
             case 1:
                 img_head.setImageResource(R.drawable.lianshangdianp);
-                tetx_name1.setText("链上点评");
+                text_name1.setText("链上点评");
                 text_name2.setText("评论上链 不可篡改");
                 relative_bg.setBackgroundResource(R.drawable.guide_bg2);
                 img_bg.setVisibility(View.VISIBLE);
-                tetx_name1.setTextColor(Color.parseColor("#30A0D5"));
+                text_name1.setTextColor(Color.parseColor("#30A0D5"));
                 text_start.setVisibility(View.GONE);
                 newPosition = 1;
                 break;
             case 2:
                 img_head.setImageResource(R.drawable.bangliwakuang);
-                tetx_name1.setText("榜力挖矿");
+                text_name1.setText("榜力挖矿");
                 text_name2.setText("挖榜力 赢福利");
                 relative_bg.setBackgroundResource(R.drawable.guide_bg3);
                 img_bg.setVisibility(View.GONE);
-                tetx_name1.setTextColor(Color.parseColor("#FFC256"));
+                text_name1.setTextColor(Color.parseColor("#FFC256"));
                 text_start.setVisibility(View.VISIBLE);
                 newPosition = 2;
                 break;
