@@ -76,7 +76,7 @@ public class LoginRegistActivity extends Activity implements View.OnClickListene
                 startActivity(intent1);
                 break;
             case R.id.text_code:
-                setReqsuetCode();
+                setRequestCode();
                 break;
             case R.id.text_login:
                 setCommit();
@@ -125,7 +125,7 @@ public class LoginRegistActivity extends Activity implements View.OnClickListene
 
     }
 
-    private void setReqsuetCode() {
+    private void setRequestCode() {
         String result_phone = edit_phone.getText().toString();
         boolean mobileNO = isMobileNO(result_phone);
         if (!mobileNO) {
