@@ -123,9 +123,9 @@ public class HomeFrag extends Fragment implements View.OnClickListener {
                     Map_json.put("user_name", loginData.data.user_name);
                     Map_json.put("user_type", loginData.data.user_type);
                     JSONObject map_js = new JSONObject(Map_json);
-                    JSONObject JSONNamea = new JSONObject();
+                    JSONObject data = new JSONObject();
                     try {
-                        JSONNamea.put("data", map_js);
+                        data.put("data", map_js);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
