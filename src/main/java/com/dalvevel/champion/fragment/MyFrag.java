@@ -196,8 +196,7 @@ public class MyFrag extends Fragment implements View.OnClickListener {
         @JavascriptInterface
         public void next(String url) {
             if (!url.contains(UrlManagerUtils.URL_MY + "?app=name")) {
-                String done = Uri.parse(url.replace("/#", "")).getQueryParameter("searchflag");
-                if (!TextUtils.isEmpty(done)) {
+                if (!TextUtils.isEmpty(Uri.parse(url.replace("/#", "")).getQueryParameter("searchflag"))) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("URL", url);
                     intent.putExtra("URLFLAG", "URLFLAG");
