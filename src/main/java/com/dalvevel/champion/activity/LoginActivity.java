@@ -207,10 +207,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Tex
 
     }
 
-    private void setLoginEnable(boolean isEnable, int login_text_bg, String isColor) {
+    private void setLoginEnable(boolean isEnable, int login_text_bg, String textColor) {
         text_login.setEnabled(isEnable);
         text_login.setBackgroundResource(login_text_bg);
-        text_login.setTextColor(Color.parseColor(isColor));
+        text_login.setTextColor(Color.parseColor(textColor));
     }
 
     @Subscribe
